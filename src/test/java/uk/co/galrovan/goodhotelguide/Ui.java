@@ -3,14 +3,18 @@ package uk.co.galrovan.goodhotelguide;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
 
 /** What the tests read off a screen, and how they wait for the app's background requests. */
 public class Ui {
@@ -27,6 +31,40 @@ public class Ui {
         if (view instanceof TextView) texts.add(((TextView) view).getText().toString());
         if (view instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), texts);
+    }
+
+    /** The first shown view of that class. */
+    public static <T extends View> T find(Activity activity, Class<T> type) {
+        return find(activity.getWindow().getDecorView(), type);
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        return null;
+    }
+
+    /** Starts the activity the given one asked for, as the system would. */
+    public static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null || !intent.getComponent().getClassName().equals(type.getName()))
+            throw new AssertionError("not started: " + type.getSimpleName() + ", but " + intent);
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The titles of a list's items (IListItem or plain toString). */
+    public static List<String> titles(ListView list) {
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < list.getCount(); i++) {
+            Object item = list.getItemAtPosition(i);
+            titles.add(item instanceof uk.co.galrovan.c3po.library.ui.classes.listview.IListItem
+                    ? ((uk.co.galrovan.c3po.library.ui.classes.listview.IListItem) item).getTitle() : String.valueOf(item));
+        }
+        return titles;
     }
 
     /** Idles the main looper until the condition holds; fails after ten seconds. */

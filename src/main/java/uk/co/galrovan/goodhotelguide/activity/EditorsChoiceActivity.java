@@ -64,7 +64,7 @@ public class EditorsChoiceActivity extends BaseListActivity {
 			_adapter = new ArrayAdapter<HotelSearchOption>(this, R.layout.list_view_simple_fontable_text_item, _hotelSearchOptions);
 			_listView.setAdapter(_adapter);
 
-			final String url = "http://api.example:8732/GuideService/1.4/editorschoice";
+			final String url = GhgConstants.URL.ServiceUrl + GhgConstants.ServiceOperations.GetEditorsChoice;
 			_client.get(this, url, new AsyncHttpResponseHandler() {
 
 				@Override

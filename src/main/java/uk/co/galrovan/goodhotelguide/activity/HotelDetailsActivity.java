@@ -36,6 +36,7 @@ import java.util.List;
 
 import uk.co.galrovan.c3po.library.network.Utils;
 import uk.co.galrovan.goodhotelguide.GhgCommons;
+import uk.co.galrovan.goodhotelguide.GhgConstants;
 import uk.co.galrovan.goodhotelguide.GhgConstants.HotelDetailsTab;
 import uk.co.galrovan.goodhotelguide.GhgConstants.HotelDetailsViewMode;
 import uk.co.galrovan.goodhotelguide.GhgConstants.MainTabs;
@@ -421,7 +422,7 @@ public class HotelDetailsActivity extends BaseActivity implements HotelDetailsCo
 		// request the screen stays without tabs.
 		switch(_viewMode) {
 		case ONLINE:
-			url = String.format("%s/%s/%d", "http://api.example:8732/GoodHotelGuideService/1.4/", "hotelbasicdetails", _hotelId);
+			url = String.format("%s/%s/%d", GhgConstants.URL.ServiceUrl, GhgConstants.ServiceOperations.GetHotelBasicDetails, _hotelId);
 			// The spinner is shown first and hidden again if there is no connection. Otherwise
 			// onFinish hides it after either success or failure.
 			setSupportProgressBarIndeterminateVisibility(true);

@@ -26,6 +26,7 @@ import java.util.ArrayList;
 
 import uk.co.galrovan.c3po.library.network.Utils;
 import uk.co.galrovan.c3po.library.ui.classes.listview.IListItem;
+import uk.co.galrovan.goodhotelguide.GhgConstants;
 import uk.co.galrovan.goodhotelguide.GhgConstants.HotelDetailsViewMode;
 import uk.co.galrovan.goodhotelguide.GhgConstants.SearchResultsMode;
 import uk.co.galrovan.goodhotelguide.R;
@@ -89,7 +90,7 @@ public class SearchResultsActivity extends BaseListActivity {
 			setActionBarTitle(searchOptionName, "Georgia.ttf");
 		
 			url = String.format("%s/%s/%d", 
-					"http://www.hotels-service.example:8732/ListingService/1.4/", "searchbyattributeidentifierresult", 
+					GhgConstants.URL.ServiceUrl, GhgConstants.ServiceOperations.GetSearchResultsByAttributeIdentifier, 
 					searchOptionId);
 			
 			break;
@@ -100,15 +101,16 @@ public class SearchResultsActivity extends BaseListActivity {
 			setActionBarTitle(title, "Georgia.ttf");
 				
 			String query = intent.getStringExtra("GHG.Bundle.SearchQuery");
-			query = query.replace(" ", "%20");
 			try {
 				query = URLEncoder.encode(query, "UTF-8");
 			} catch (UnsupportedEncodingException e) {
 				// do nothing
 			}
+			// URLEncoder writes a space as "+", which a path segment keeps as a plus sign.
+			query = query.replace("+", "%20");
 			
 			url = String.format("%s/%s/%s/1", 
-					"http://www.hotels-service.example:8732/ListingService/1.4/", "002", query);
+					GhgConstants.URL.ServiceUrl, GhgConstants.ServiceOperations.GetHotelsByKeyword, query);
 			
 			break;
 		case SEARCH_BY_REGION:
@@ -126,7 +128,7 @@ public class SearchResultsActivity extends BaseListActivity {
 			title = getResources().getString(R.string.special_offers_title_ab);
 			setActionBarTitle(title, "Georgia.ttf");
 				
-			url = "http://www.hotels-service.example:8732/ListingService/1.4/001";
+			url = GhgConstants.URL.ServiceUrl + GhgConstants.ServiceOperations.GetHotelsWithSpecialOffer;
 			
 			break;
 		case NEAR_ME:
@@ -138,8 +140,8 @@ public class SearchResultsActivity extends BaseListActivity {
 			String latitude = intent.getStringExtra("GHG.Bundle.UserLatitude");
 			String longitude = intent.getStringExtra("GHG.Bundle.UserLongitude");
 			
-			url = String.format("%s/%s/%s/%s", "http://www.hotels-service.example:8732/ListingService/1.4/",
-					"searchByUserLocation", latitude, longitude);
+			url = String.format("%s/%s/%s/%s", GhgConstants.URL.ServiceUrl,
+					GhgConstants.ServiceOperations.GetSearchByUserLocationResults, latitude, longitude);
 			
 			break;				
 		}

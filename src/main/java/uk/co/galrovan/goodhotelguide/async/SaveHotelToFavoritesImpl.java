@@ -52,7 +52,7 @@ public class SaveHotelToFavoritesImpl implements Runnable {
 		String response;
 		try {
 			String url = String.format("%s/%s/%d",
-					"http://api.example:8732/ListingService/1.4/", "getSearchResultsByHotelIdentifiers", _hotelId);
+					GhgConstants.URL.ServiceUrl, GhgConstants.ServiceOperations.GetSearchResultsByHotelIdentifiers, _hotelId);
 			response = Utils.getJsonResponse(url);
 
 			// Save basic info
@@ -77,7 +77,7 @@ public class SaveHotelToFavoritesImpl implements Runnable {
 			String moreInfo = Utils.getJsonResponse(GhgConstants.URL.HotelFurtherInformationProviderUrl + _hotelId);
 			
 			// Fetch basic details and the special offer text if necessary
-			response = Utils.getJsonResponse(String.format("%s/%s/%d", "http://api.example:8732/ListingService/1.4/", "hotelbasicdetails", _hotelId));
+			response = Utils.getJsonResponse(String.format("%s/%s/%d", GhgConstants.URL.ServiceUrl, GhgConstants.ServiceOperations.GetHotelBasicDetails, _hotelId));
 			Type type = new TypeToken<HotelDetails>() { }.getType();
 			Gson specialOfferGson = new Gson();
 			HotelDetails hotelDetails = specialOfferGson.fromJson(response, type);

@@ -37,6 +37,7 @@ import java.lang.reflect.Type;
 import java.util.HashMap;
 
 import uk.co.galrovan.c3po.library.network.Utils;
+import uk.co.galrovan.goodhotelguide.GhgConstants;
 import uk.co.galrovan.goodhotelguide.R;
 import uk.co.galrovan.goodhotelguide.activity.HotelDetailsActivity;
 import uk.co.galrovan.goodhotelguide.entity.GhgLatLngBounds;
@@ -284,7 +285,7 @@ public class MapTabFragment extends SherlockFragment implements ActionBar.TabLis
 					String urlFmt = "%s/%s/%s/%s/%s/%s";
 					// The service expects south latitude, west longitude, north latitude, east
 					// longitude in that order.
-					String url = String.format(urlFmt, "http://webservice.example:8732/Service/1.4/", "mapdata", seLat, nwLng, nwLat, seLng);
+					String url = String.format(urlFmt, GhgConstants.URL.ServiceUrl, GhgConstants.ServiceOperations.GetMapData, seLat, nwLng, nwLat, seLng);
 					_client.get(_activity, url, new AsyncHttpResponseHandler()
 					{
 						@Override

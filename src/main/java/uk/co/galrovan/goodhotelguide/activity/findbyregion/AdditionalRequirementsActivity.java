@@ -21,6 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import uk.co.galrovan.c3po.library.network.Utils;
+import uk.co.galrovan.goodhotelguide.GhgConstants;
 import uk.co.galrovan.goodhotelguide.R;
 import uk.co.galrovan.goodhotelguide.activity.BaseListActivity;
 import uk.co.galrovan.goodhotelguide.entity.HotelSearchOption;
@@ -72,7 +73,7 @@ public class AdditionalRequirementsActivity extends BaseListActivity {
 	    		setSupportProgressBarIndeterminateVisibility(false);
         		Toast.makeText(this, R.string.no_connection_toast, Toast.LENGTH_SHORT).show();
 	    	} else {
-	    		String uri = "http://www.lodgings.example:8732/LodgingsService/1.4/getsearchoptions";
+	    		String uri = GhgConstants.URL.ServiceUrl + GhgConstants.ServiceOperations.GetSearchOptions;
 
 				_client.get(uri, new AsyncHttpResponseHandler() {
 					

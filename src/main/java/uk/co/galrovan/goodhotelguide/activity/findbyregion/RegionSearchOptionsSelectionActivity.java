@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import uk.co.galrovan.c3po.library.network.Utils;
+import uk.co.galrovan.goodhotelguide.GhgConstants;
 import uk.co.galrovan.goodhotelguide.GhgConstants.RegionSearchOptionsMode;
 import uk.co.galrovan.goodhotelguide.R;
 import uk.co.galrovan.goodhotelguide.activity.BaseListActivity;
@@ -61,7 +62,7 @@ public class RegionSearchOptionsSelectionActivity extends BaseListActivity {
 	    		String titleAreas = getResources().getString(R.string.areas_title_ab);
 	    		setActionBarTitle(titleAreas, "Georgia.ttf");
 	    		
-	    		uri = "http://www.lodgings.example:8732/LodgingsService/1.4/countrySearchAreas";
+	    		uri = GhgConstants.URL.ServiceUrl + GhgConstants.ServiceOperations.CountrySearchAreas;
 	    		break;
 	    	case COUNTRY:
 	    		String titleCountries = getResources().getString(R.string.countries_title_ab);
@@ -71,8 +72,8 @@ public class RegionSearchOptionsSelectionActivity extends BaseListActivity {
 	    		// The base already ends in "/", so the built path has a doubled slash, e.g.
 	    		// ".../1.4//numberOfHotelsByCountriesWithArea/true".
 	    		uri = String.format("%s/%s/%s",
-	    			"http://www.lodgings.example:8732/LodgingsService/1.4/",
-	    			"numberOfHotelsByCountriesWithArea",
+	    			GhgConstants.URL.ServiceUrl,
+	    			GhgConstants.ServiceOperations.NumberOfHotelsByCountriesWithArea,
 	    			(isContinentalEurope) ? "true" : "false");
 	    		break;
 	    	case COUNTY:
@@ -82,8 +83,8 @@ public class RegionSearchOptionsSelectionActivity extends BaseListActivity {
 	    		// A missing id falls back to 0, which is still sent in the path.
 	    		int countryId = intent.getIntExtra("GHG.Bundle.Id", 0);
 	    		uri = String.format("%s/%s/%d",
-	    			"http://www.lodgings.example:8732/LodgingsService/1.4/",
-	    			"numberOfHotelsByCountiesWithCountry",
+	    			GhgConstants.URL.ServiceUrl,
+	    			GhgConstants.ServiceOperations.NumberOfHotelsByCountiesWithCountry,
 	    			countryId);
 	    		break;
 	    	case TOWN:
@@ -93,8 +94,8 @@ public class RegionSearchOptionsSelectionActivity extends BaseListActivity {
 	    		// Reads the same "GHG.Bundle.Id" key as the county case, here holding a county id.
 	    		int countyId = intent.getIntExtra("GHG.Bundle.Id", 0);
 	    		uri = String.format("%s/%s/%d",
-	    			"http://www.lodgings.example:8732/LodgingsService/1.4/",
-	    			"numberOfHotelsByTownsWithCounty",
+	    			GhgConstants.URL.ServiceUrl,
+	    			GhgConstants.ServiceOperations.NumberOfHotelsByTownsWithCounty,
 	    			countyId);
 	    		break;
 	    }

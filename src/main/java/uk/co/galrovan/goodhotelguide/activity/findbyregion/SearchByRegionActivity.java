@@ -383,7 +383,7 @@ public class SearchByRegionActivity extends BaseActivity
 		}
 		else
 		{
-			StringBuilder urlBuilder = new StringBuilder("http://www.lodging-service.example:8732/GoodHotelGuideService/1.4/");
+			StringBuilder urlBuilder = new StringBuilder(GhgConstants.URL.ServiceUrl);
 			switch(getRegionSelection())
 			{
 				case Area:
@@ -396,11 +396,11 @@ public class SearchByRegionActivity extends BaseActivity
 						{
 							if(requirementsSpecified())
 							{
-								urlBuilder.append("displayedContinentalHotelsWithAdditionalRequirementsByName");
+								urlBuilder.append(GhgConstants.ServiceOperations.DisplayedContinentalHotelsWithAdditionalRequirementsByName);
 							}
 							else
 							{
-								urlBuilder.append("displayedContinentalHotelsByName");
+								urlBuilder.append(GhgConstants.ServiceOperations.DisplayedContinentalHotelsByName);
 							}
 							break;
 						}
@@ -409,11 +409,11 @@ public class SearchByRegionActivity extends BaseActivity
 						{
 							if(requirementsSpecified())
 							{
-								urlBuilder.append("displayedNonContinentalHotelsWithAdditionalRequirementsByName");
+								urlBuilder.append(GhgConstants.ServiceOperations.DisplayedNonContinentalHotelsWithAdditionalRequirementsByName);
 							}
 							else
 							{
-								urlBuilder.append("displayedNonContinentalHotelsByName");
+								urlBuilder.append(GhgConstants.ServiceOperations.DisplayedNonContinentalHotelsByName);
 							}
 							break;
 						}
@@ -422,11 +422,11 @@ public class SearchByRegionActivity extends BaseActivity
 						{
 							if(requirementsSpecified())
 							{
-								urlBuilder.append("displayedHotelsWithAdditionalRequirementsByName");
+								urlBuilder.append(GhgConstants.ServiceOperations.DisplayedHotelsWithAdditionalRequirementsByName);
 							}
 							else
 							{
-								urlBuilder.append("displayedHotelsByName");
+								urlBuilder.append(GhgConstants.ServiceOperations.DisplayedHotelsByName);
 							}
 							break;
 						}
@@ -438,11 +438,11 @@ public class SearchByRegionActivity extends BaseActivity
 				{
 					if(requirementsSpecified())
 					{
-						urlBuilder.append("displayedHotelsInCountryWithAdditionalRequirementsByName");
+						urlBuilder.append(GhgConstants.ServiceOperations.DisplayedHotelsInCountryWithAdditionalRequirementsByName);
 					}
 					else
 					{
-						urlBuilder.append("displayedHotelsInCountryByName");
+						urlBuilder.append(GhgConstants.ServiceOperations.DisplayedHotelsInCountryByName);
 					}
 					// The region id is a path segment, e.g. country 44 gives
 					// ".../displayedHotelsInCountryByName/44".
@@ -454,11 +454,11 @@ public class SearchByRegionActivity extends BaseActivity
 				{
 					if(requirementsSpecified())
 					{
-						urlBuilder.append("displayedHotelsInCountyWithAdditionalRequirementsByName");
+						urlBuilder.append(GhgConstants.ServiceOperations.DisplayedHotelsInCountyWithAdditionalRequirementsByName);
 					}
 					else
 					{
-						urlBuilder.append("displayedHotelsInCountyByName");
+						urlBuilder.append(GhgConstants.ServiceOperations.DisplayedHotelsInCountyByName);
 					}
 					urlBuilder.append(String.format("/%d", _countyId));
 					break;
@@ -468,11 +468,11 @@ public class SearchByRegionActivity extends BaseActivity
 				{
 					if(requirementsSpecified())
 					{
-						urlBuilder.append("displayedHotelsInTownWithAdditionalRequirementsByName");
+						urlBuilder.append(GhgConstants.ServiceOperations.DisplayedHotelsInTownWithAdditionalRequirementsByName);
 					}
 					else
 					{
-						urlBuilder.append("displayedHotelsInTownByName");
+						urlBuilder.append(GhgConstants.ServiceOperations.DisplayedHotelsInTownByName);
 					}
 					// Note: we have to pass the town's name rather than the town ID!
 					urlBuilder.append(String.format("/%s", _townName));

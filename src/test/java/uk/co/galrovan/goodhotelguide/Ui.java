@@ -48,6 +48,41 @@ public class Ui {
         return null;
     }
 
+    /** Taps the shown view (a button or a row) whose text or child text is the given one. */
+    public static void click(Activity activity, String text) {
+        View view = withText(activity.getWindow().getDecorView(), text);
+        if (view == null) throw new AssertionError("no view shows " + text + " in " + texts(activity));
+        while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static View withText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) return view;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        return null;
+    }
+
+    /** Taps the list row with that title once the list has loaded. */
+    public static void tapRow(ListView list, String title) {
+        waitFor(() -> titles(list).contains(title));
+        shadowOf(list).performItemClick(titles(list).indexOf(title));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Opens the picker the parent asked for, taps a row and hands the result back to the parent. */
+    public static void pick(Activity parent, Class<? extends android.app.ListActivity> picker, String title) {
+        Intent request = shadowOf(parent).peekNextStartedActivity();
+        android.app.ListActivity activity = next(parent, picker);
+        tapRow(activity.getListView(), title);
+        shadowOf(parent).receiveResult(request, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+    }
+
     /** Starts the activity the given one asked for, as the system would. */
     public static <T extends Activity> T next(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();

@@ -2,6 +2,7 @@ package uk.co.galrovan.goodhotelguide.activity.findbyregion;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.NavUtils;
 import android.view.KeyEvent;
@@ -475,7 +476,8 @@ public class SearchByRegionActivity extends BaseActivity
 						urlBuilder.append(GhgConstants.ServiceOperations.DisplayedHotelsInTownByName);
 					}
 					// Note: we have to pass the town's name rather than the town ID!
-					urlBuilder.append(String.format("/%s", _townName));
+					// Encoded, since a name may hold spaces, e.g. "Fort William".
+					urlBuilder.append(String.format("/%s", Uri.encode(_townName)));
 					break;
 				}
 			}

@@ -48,6 +48,12 @@ public class Ui {
         return null;
     }
 
+    /** Taps an action-bar tab. */
+    public static void tab(com.actionbarsherlock.app.SherlockFragmentActivity activity, int index) {
+        activity.getSupportActionBar().setSelectedNavigationItem(index);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Taps the shown view (a button or a row) whose text or child text is the given one. */
     public static void click(Activity activity, String text) {
         View view = withText(activity.getWindow().getDecorView(), text);

@@ -25,10 +25,11 @@ public class SelectableHotelListItemAdapter extends ArrayAdapter<FavoriteListIte
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		CheckBox checkBox = (CheckBox)convertView;
-		if (checkBox == null) {
-			checkBox = (CheckBox)LayoutInflater.from(getContext()).inflate(R.layout.selectable_hotel_list_item, parent, false);
+		View view = convertView;
+		if (view == null) {
+			view = LayoutInflater.from(getContext()).inflate(R.layout.selectable_hotel_list_item, parent, false);
 		}
+		CheckBox checkBox = (CheckBox)view.findViewById(R.id.checkbox);
 		final FavoriteListItem item = getItem(position);
 		checkBox.setOnCheckedChangeListener(null);
 		checkBox.setText(item.getTitle());
@@ -39,7 +40,7 @@ public class SelectableHotelListItemAdapter extends ArrayAdapter<FavoriteListIte
 				item.setSelected(isChecked);
 			}
 		});
-		return checkBox;
+		return view;
 	}
 
 	/**

@@ -3,6 +3,7 @@ package uk.co.galrovan.goodhotelguide;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -115,6 +116,11 @@ public class HotelsTest extends ServerTest {
 
     @Test
     public void favouritesTabOpensTheStoredHotelOfflineAndRemovesIt() {
+        MainActivity empty = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Ui.tab(empty, 1);
+        assertEquals("You have no favorites yet.", ShadowToast.getTextOfLatestToast());
+        assertNull(menu(empty).findItem(R.id.action_remove));
+
         addToFavourites("St Ives", "Harbour Lights", 6);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Ui.tab(main, 1);
@@ -132,6 +138,10 @@ public class HotelsTest extends ServerTest {
         Ui.tab(offline, 5);
         assertTrue(page(offline).contains("A free bottle of wine"));
         assertTrue(menu(offline).findItem(R.id.action_refresh).isVisible());
+        ShadowToast.reset();
+        shadowOf(offline).clickMenuItem(R.id.action_refresh);
+        confirm();
+        Ui.waitFor(() -> "Hotel updated in favorites.".equals(ShadowToast.getTextOfLatestToast()));
 
         shadowOf(offline).clickMenuItem(R.id.action_remove);
         confirm();
@@ -147,6 +157,10 @@ public class HotelsTest extends ServerTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Ui.tab(main, 1);
         Ui.waitFor(() -> menu(main).findItem(R.id.action_remove) != null && menu(main).findItem(R.id.action_remove).isVisible());
+        Ui.tab(main, 0);
+        assertNull(menu(main).findItem(R.id.action_remove));
+        Ui.tab(main, 1);
+        Ui.waitFor(() -> menu(main).findItem(R.id.action_remove) != null);
         shadowOf(main).clickMenuItem(R.id.action_remove);
         RemoveFavoritesActivity remove = Ui.next(main, RemoveFavoritesActivity.class);
 

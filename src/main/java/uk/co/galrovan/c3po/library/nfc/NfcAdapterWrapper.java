@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.nfc.NfcAdapter;
+import android.os.Build;
 import android.provider.Settings;
 
 import uk.co.galrovan.c3po.library.Constants;
@@ -91,9 +92,10 @@ public class NfcAdapterWrapper {
             Intent intent = new Intent(_activity, _activity.getClass());
             intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
-            // Flags 0 gives a mutable PendingIntent; newer platform levels require FLAG_MUTABLE or
-            // FLAG_IMMUTABLE to be stated.
-            PendingIntent pendingIntent = PendingIntent.getActivity(_activity, 0, intent, 0);
+            // The system fills the tag into this intent, so it must be mutable; from Android 12 on
+            // that has to be stated with FLAG_MUTABLE.
+            int flags = Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_MUTABLE : 0;
+            PendingIntent pendingIntent = PendingIntent.getActivity(_activity, 0, intent, flags);
 
             // Empty tech list: matching relies only on the NDEF and TAG discovered intent filters
             // below.

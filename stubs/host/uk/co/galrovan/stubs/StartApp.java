@@ -1,7 +1,7 @@
 /*
  * HOST LAUNCHER: Robolectric stands in for an Android device. Starts the stub server, launches
  * MainActivity as a device's launcher would, prints what its screen shows and saves a PNG of it to
- * target/screen-main.png. Run: mvn -q test -Dtest=StartApp
+ * target/screen-main.png, on a screen wide enough for all five tabs. Run: mvn -q test -Dtest=StartApp
  */
 package uk.co.galrovan.stubs;
 
@@ -23,10 +23,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import uk.co.galrovan.goodhotelguide.activity.MainActivity;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1024dp-h600dp")
 public class StartApp {
 
     @Test

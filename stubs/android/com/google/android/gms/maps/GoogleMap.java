@@ -58,7 +58,6 @@ public final class GoogleMap {
 
     public UiSettings getUiSettings() { return _uiSettings; }
     public void setMyLocationEnabled(boolean enabled) { _myLocationEnabled = enabled; }
-    public boolean isMyLocationEnabled() { return _myLocationEnabled; }
     public void setInfoWindowAdapter(InfoWindowAdapter adapter) { _infoWindowAdapter = adapter; }
     public void setOnCameraChangeListener(OnCameraChangeListener listener) { _cameraListener = listener; }
     public void setOnMarkerClickListener(OnMarkerClickListener listener) { _markerListener = listener; }

@@ -1,7 +1,8 @@
 package uk.co.galrovan.goodhotelguide.activity;
 
-import android.text.SpannableString;
+import android.content.Context;
 import android.text.Spannable;
+import android.text.SpannableString;
 
 import com.actionbarsherlock.app.SherlockFragmentActivity;
 
@@ -20,7 +21,7 @@ public class BaseActivity extends SherlockFragmentActivity {
 		getSupportActionBar().setTitle(createTitle(this, title, fontName));
 	}
 
-	static SpannableString createTitle(android.content.Context ctx, String title, String fontName) {
+	static SpannableString createTitle(Context ctx, String title, String fontName) {
 		SpannableString spannable = new SpannableString(title);
 		spannable.setSpan(new TypefaceSpan(ctx, fontName), 0, spannable.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		return spannable;

@@ -22,7 +22,6 @@ public final class Marker {
     public LatLng getPosition() { return _options.position; }
     public String getTitle() { return _options.title; }
     public String getSnippet() { return _options.snippet; }
-    public BitmapDescriptor getIcon() { return _options.icon; }
 
     public void showInfoWindow() {
         _host.showInfoWindow(this);

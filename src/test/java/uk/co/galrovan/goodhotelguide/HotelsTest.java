@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
@@ -148,6 +149,34 @@ public class HotelsTest extends ServerTest {
         Ui.waitFor(offline::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(offline).getResultCode());
         assertTrue(GhgCommons.getFavoriteHotelIds(main).isEmpty());
+    }
+
+    @Test
+    public void favouritesTabAfterReturnsLeavesNoFragmentOrRemoveItemBehind() {
+        addToFavourites("St Ives", "Harbour Lights", 6);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Ui.tab(main, 1);
+        for (int i = 0; i < 3; i++) {
+            Ui.tapRow(Ui.find(main, ListView.class), "Harbour Lights");
+            Intent request = shadowOf(main).peekNextStartedActivity();
+            HotelDetailsActivity offline = Ui.next(main, HotelDetailsActivity.class);
+            shadowOf(offline).clickMenuItem(android.R.id.home);
+            shadowOf(main).receiveResult(request, shadowOf(offline).getResultCode(), shadowOf(offline).getResultIntent());
+            Ui.waitFor(() -> removeItems(main) == 1);
+        }
+        Ui.tab(main, 0);
+        assertNull(main.getSupportFragmentManager().findFragmentByTag("favorites"));
+        assertEquals(0, removeItems(main));
+        Ui.tab(main, 1);
+        Ui.waitFor(() -> removeItems(main) == 1 && Ui.titles(Ui.find(main, ListView.class)).equals(List.of("Harbour Lights")));
+    }
+
+    private static int removeItems(Activity activity) {
+        Menu menu = menu(activity);
+        int count = 0;
+        for (int i = 0; i < menu.size(); i++)
+            if (menu.getItem(i).getItemId() == R.id.action_remove && menu.getItem(i).isVisible()) count++;
+        return count;
     }
 
     @Test

@@ -38,6 +38,7 @@ public class KeywordSearchTest extends ServerTest {
 
     @Test
     public void noMatchShowsTheToastAndNoConnectionRequestsNothing() {
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
         Ui.next(search("Atlantis"), SearchResultsActivity.class);
         Ui.waitFor(() -> "No hotels found.".equals(ShadowToast.getTextOfLatestToast()));
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
@@ -80,5 +81,18 @@ public class MapTest extends ServerTest {
         GoogleMap ukMap = map(noGeo);
         assertTrue(ukMap.getMarkers().isEmpty());
         assertTrue(ukMap.getProjection().getVisibleRegion().latLngBounds.contains(new com.google.android.gms.maps.model.LatLng(56.8, -5.1)));
+    }
+
+    @Test
+    public void savedHotelWithoutGeodataShowsTheUkOffline() {
+        HotelsTest.addToFavourites("Ambleside", "Lakeside Lodge", 5);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Ui.tab(main, 1);
+        Ui.tapRow(Ui.find(main, ListView.class), "Lakeside Lodge");
+        HotelDetailsActivity offline = Ui.next(main, HotelDetailsActivity.class);
+        ShadowToast.reset();
+        Ui.tab(offline, 2);
+        Ui.waitFor(() -> "No location for this hotel.".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(map(offline).getMarkers().isEmpty());
     }
 }

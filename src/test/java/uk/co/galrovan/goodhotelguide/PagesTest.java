@@ -118,6 +118,7 @@ public class PagesTest extends ServerTest {
     public void withoutConnectionEveryScreenToastsAndRequestsNothing() {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
         MainActivity main = main();
         for (String button : new String[] { "Search by Region", "Editor's Choice", "Special Offers" }) {
             ShadowToast.reset();

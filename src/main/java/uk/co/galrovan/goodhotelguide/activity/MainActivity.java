@@ -1,13 +1,15 @@
 package uk.co.galrovan.goodhotelguide.activity;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.app.SearchManager;
 import android.app.SearchableInfo;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.Gravity;
@@ -57,6 +59,9 @@ public class MainActivity extends BaseActivity {
      */
     private Date _backClickDate;
     private int _backClickCount;
+
+    /** The Favorites tab's listener, which adds and removes the tab's fragment. */
+    private FavoritesTabFragment _favoritesTabListener;
 
     /**
      * Ten seconds in milliseconds (1000 * 10 = 10000).
@@ -145,6 +150,14 @@ public class MainActivity extends BaseActivity {
         // Must run after tab navigation mode is set, because tabs can only be added in that mode.
         setupTabs(actionBar, GhgConstants.MainTabs.SEARCH);
 
+        // From Android 6 the location permission is granted at run time; Near Me and the maps
+        // need it, so it is asked for once when the activity is first created without it.
+        if (savedInstanceState == null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
+                && checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            requestPermissions(new String[] { Manifest.permission.ACCESS_FINE_LOCATION,
+                    Manifest.permission.ACCESS_COARSE_LOCATION }, 0);
+        }
+
         // Runs on every onCreate, so a rating prompt or unread-message dialog can appear again
         // after a configuration change.
         setupApptentive();
@@ -169,15 +182,11 @@ public class MainActivity extends BaseActivity {
     private void reloadFavoritesTab() {
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
-        FavoritesTabFragment newFragment = new FavoritesTabFragment();
-        // Looks the fragment up by the tag "favorites", so the tab's listener must have added it
-        // under that same tag.
-        Fragment curFragment = fm.findFragmentByTag("favorites");
 
-        // replace the current fragment with the new one
-        ft.remove(curFragment);
-        // Adding to android.R.id.content places the fragment in the activity's root content view.
-        ft.add(android.R.id.content, newFragment, "favorites");
+        // replace the current fragment with the new one through the tab's listener, so that it
+        // holds the new fragment and removes it when the tab is unselected
+        _favoritesTabListener.onTabUnselected(null, ft);
+        _favoritesTabListener.onTabSelected(null, ft);
         // Allows state loss because this can run before the activity's state is restored after
         // returning from another activity.
         ft.commitAllowingStateLoss();
@@ -279,8 +288,9 @@ public class MainActivity extends BaseActivity {
         // selected.
         actionBar.addTab(tab, 0, tabInfo == MainTabs.SEARCH);
 
+        _favoritesTabListener = new FavoritesTabFragment();
         tab = actionBar.newTab()
-                .setTabListener(new FavoritesTabFragment())
+                .setTabListener(_favoritesTabListener)
                 .setCustomView(
                         createFontableTextView(R.drawable.icon_favorite, R.string.favorites_title_tab, fontName));
         actionBar.addTab(tab, 1, tabInfo == MainTabs.FAVORITES);

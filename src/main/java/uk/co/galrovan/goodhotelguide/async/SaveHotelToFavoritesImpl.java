@@ -128,6 +128,7 @@ public class SaveHotelToFavoritesImpl implements Runnable {
 					moreInfo,
 					hotelDetails.hasSpecialOffer(),
 					hotelDetails.hasVoucher(),
+					hotelDetails.getNoGeolocData(),
 					hotelDetails.getLatitude(),
 					hotelDetails.getLongitude(),
 					specialOfferText,
@@ -249,7 +250,7 @@ public class SaveHotelToFavoritesImpl implements Runnable {
 				String name, String fullDescription,
 				String contactInfo, String moreInfo,
 				boolean hasSpecialOffer, boolean hasVoucher,
-				double latitude, double longitude,
+				boolean noGeolocData, double latitude, double longitude,
 				String specialOfferText, Bitmap[] bitmaps) {
 			OfflineHotelDetails offlineHotelDetails = new OfflineHotelDetails();
 			offlineHotelDetails.setId(id);
@@ -259,6 +260,7 @@ public class SaveHotelToFavoritesImpl implements Runnable {
 			offlineHotelDetails.setMoreInfo(moreInfo);
 			offlineHotelDetails.setVoucher(hasVoucher);
 			offlineHotelDetails.setSpecialOffer(hasSpecialOffer);
+			offlineHotelDetails.setNoGeolocData(noGeolocData);
 			offlineHotelDetails.setLatitude(latitude);
 			offlineHotelDetails.setLongitude(longitude);
 			offlineHotelDetails.setBitmaps(bitmaps);

@@ -25,6 +25,7 @@ public class OfflineHotelDetails extends HotelDetails implements Serializable {
 	private boolean _hasSpecialOffer;
 	private boolean _hasVoucher;
 
+	private boolean _noGeolocData;
 	private double _latitude;
 	private double _longitude;
 
@@ -62,6 +63,15 @@ public class OfflineHotelDetails extends HotelDetails implements Serializable {
 	@Override
 	public void setFullDescription(String value) {
 		_fullDescription = value;
+	}
+
+	@Override
+	public void setNoGeolocData(boolean value) {
+		_noGeolocData = value;
+	}
+	@Override
+	public boolean hasGeolocData() {
+		return !_noGeolocData;
 	}
 
 	@Override

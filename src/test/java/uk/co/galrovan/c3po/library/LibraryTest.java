@@ -2,6 +2,7 @@ package uk.co.galrovan.c3po.library;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
@@ -178,6 +179,26 @@ public class LibraryTest {
         wrapper.saveNdefMessage();
         assertEquals("error: The message could not be written to the tag.", _calls.get(4));
         assertTrue(wrapper.canConnect());
+
+        // Each wrapper keeps its own intent; a second one for an intent without a tag changes nothing.
+        NdefMessageWrapper noTag = new NdefMessageWrapper(_activity, new Intent());
+        assertTrue(wrapper.canConnect());
+        assertFalse(noTag.canConnect());
+
+        // A tag read through a tag service: a well-known record before a MIME record is NDEF, but not one text.
+        final NdefMessage mixed = new NdefMessage(new NdefRecord[] { record, NdefRecord.createMime("text/plain", new byte[] { 1 }) });
+        Tag served = new Tag(new byte[] { 1 }, new int[] { android.nfc.tech.TagTechnology.NDEF }, new Bundle[] { extras }, 1, 0L,
+                new android.nfc.INfcTag.Default() {
+                    public boolean isTagUpToDate(long cookie) { return true; }
+                    public boolean isNdef(int handle) { return true; }
+                    public NdefMessage ndefRead(int handle) { return mixed; }
+                });
+        served.setConnectedTechnology(android.nfc.tech.TagTechnology.NDEF); // Robolectric's connect() doesn't
+        _calls.clear();
+        NdefMessageWrapper mixedWrapper = new NdefMessageWrapper(_activity, new Intent().putExtra(NfcAdapter.EXTRA_TAG, served));
+        mixedWrapper.OnActionDelegate = wrapper.OnActionDelegate;
+        mixedWrapper.validNdefMessage();
+        assertEquals(List.of("start", "error: The message on the tag is not valid.", "finish"), _calls);
     }
 
     @Test

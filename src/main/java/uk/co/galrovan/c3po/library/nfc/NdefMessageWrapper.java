@@ -3,6 +3,7 @@ package uk.co.galrovan.c3po.library.nfc;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.Intent;
+import android.nfc.FormatException;
 import android.nfc.NdefMessage;
 import android.nfc.NdefRecord;
 import android.nfc.NfcAdapter;
@@ -29,13 +30,9 @@ public class NdefMessageWrapper {
     public NdefMessageActionDelegate OnActionDelegate;
 
     private boolean _isShowToastMessage;
-    /**
-     * These fields are static, so every instance shares the last context, intent and payload set
-     * by any instance.
-     */
-    private static Context _context;
-    private static Intent _intent;
-    private static String _newPayloadValue;
+    private Context _context;
+    private Intent _intent;
+    private String _newPayloadValue;
 
     /**
      * Initialises a new instance of the class
@@ -45,7 +42,6 @@ public class NdefMessageWrapper {
      */
     public NdefMessageWrapper(Context context, Intent intent)
     {
-        // Overwrites the shared static context and intent for all existing instances.
         _context = context;
         _intent = intent;
     }
@@ -67,8 +63,7 @@ public class NdefMessageWrapper {
      */
     public void setPayloadValue(String payload)
     {
-        // Required before saveNdefMessage or validNdefMessage; a null payload makes
-        // createNdefRecordWithPlainText throw before the try block.
+        // Required before saveNdefMessage or validNdefMessage
         _newPayloadValue = payload;
     }
 
@@ -186,20 +181,20 @@ public class NdefMessageWrapper {
     public void saveNdefMessage()
     {
         onStartAction();
-        // Runs before the try block, so a missing tag or null payload throws without OnError or
-        // OnFinish after OnStart.
-        Tag tag = _intent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
-        NdefRecord relayRecord = NfcTagHelper.createNdefRecordWithPlainText(_newPayloadValue);
-
-        NdefMessage message = new NdefMessage(new NdefRecord[] {
-                relayRecord
-        });
-
-        // Create a NFC tag - if no value available then we know the tag is
-        // likely to be blank and formatable
-        Ndef ndef = Ndef.get(tag);
 
         try {
+            // A missing tag or payload throws here and is reported through OnError
+            Tag tag = _intent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
+            NdefRecord relayRecord = NfcTagHelper.createNdefRecordWithPlainText(_newPayloadValue);
+
+            NdefMessage message = new NdefMessage(new NdefRecord[] {
+                    relayRecord
+            });
+
+            // Create a NFC tag - if no value available then we know the tag is
+            // likely to be blank and formatable
+            Ndef ndef = Ndef.get(tag);
+
             // If we have an NDEF tag
             if (ndef != null) {
 
@@ -228,8 +223,8 @@ public class NdefMessageWrapper {
     /** Writes a NDEF message to a tag after performing some checks */
     private void writeNdefMessage(Ndef ndef, NdefMessage message) throws Exception
     {
-        // Every failure, including the read-only and size checks, is replaced by the generic error
-        // message, so callers never see the specific reason.
+        // A failure to connect or write is replaced by the generic error message; the read-only
+        // and size checks keep their own.
         try {
             // Connect to the tag
             ndef.connect();
@@ -248,7 +243,7 @@ public class NdefMessageWrapper {
 
             ndef.writeNdefMessage(message);
 
-        } catch (Exception ex) {
+        } catch (IOException | FormatException | RuntimeException ex) {
             throw new Exception(_context.getString(R.string.nfc_ndef_message_error));
         } finally {
             // Close runs even if connect failed, so the tag is always released.

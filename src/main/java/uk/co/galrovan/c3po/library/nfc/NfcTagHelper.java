@@ -34,12 +34,15 @@ public class NfcTagHelper
         NdefRecord[] records = getNdefRecords(context, intent);
 
         boolean containsMessage = false;
-        // Each record overwrites the result, so only the last record's TNF decides the answer.
+        // True as soon as one record is well known
         for (NdefRecord relay : records) {
             containsMessage = relay.getTnf() == NdefRecord.TNF_WELL_KNOWN
                     ? true
                     : false
                     ;
+            if (containsMessage) {
+                break;
+            }
         }
 
         return containsMessage;

@@ -261,7 +261,7 @@ public class StubServer {
     }
 
     private static String imageUrl(String name) {
-        return PAGES + "/images/" + name + ".png";
+        return name.isEmpty() ? "" : PAGES + "/images/" + name + ".png";
     }
 
     private List<Object> listItems(List<JsonObject> hotels) {

@@ -106,6 +106,7 @@ public class GhgCommons {
 			FileInputStream fIn = ctx.openFileInput(filename);
 			ObjectInputStream oIn = new ObjectInputStream(fIn);
 			_hotel = (OfflineHotelDetails)oIn.readObject();	
+			oIn.close();
 		} catch (Exception e) {
 			Toast.makeText(ctx, "An error occured while loading hotel details.", Toast.LENGTH_LONG).show();
 			e.printStackTrace();

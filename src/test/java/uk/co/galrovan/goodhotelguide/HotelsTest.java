@@ -36,6 +36,7 @@ import uk.co.galrovan.goodhotelguide.activity.HotelDetailsActivity;
 import uk.co.galrovan.goodhotelguide.activity.MainActivity;
 import uk.co.galrovan.goodhotelguide.activity.RemoveFavoritesActivity;
 import uk.co.galrovan.goodhotelguide.activity.SearchResultsActivity;
+import uk.co.galrovan.goodhotelguide.entity.OfflineHotelDetails;
 
 @RunWith(RobolectricTestRunner.class)
 public class HotelsTest extends ServerTest {
@@ -104,6 +105,21 @@ public class HotelsTest extends ServerTest {
         HotelDetailsActivity noPhotos = open("Bath", "Abbey House", 5);
         Ui.waitFor(() -> "No photos for this hotel.".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(menu(noPhotos).findItem(R.id.action_special_offer).isVisible());
+
+        // The first image URL is blank, so the one photo comes from the second.
+        HotelDetailsActivity secondOnly = open("Palazzo", "Palazzo del Campo", 5);
+        ImageView second = (ImageView) secondOnly.findViewById(R.id.hotel_photo);
+        Ui.waitFor(() -> second.getVisibility() == View.VISIBLE);
+        assertNotNull(second.getDrawable());
+
+        // Left before its photos arrive, the tab drives no slideshow on its old views.
+        HotelDetailsActivity left = open("Bath", "The Royal Crescent", 6);
+        ImageView unseen = (ImageView) left.findViewById(R.id.hotel_photo);
+        left.getSupportActionBar().setSelectedNavigationItem(1);
+        left.getSupportFragmentManager().executePendingTransactions();
+        Ui.waitFor(left::imagesLoaded);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
+        assertNull(unseen.getDrawable());
     }
 
     @Test
@@ -116,7 +132,7 @@ public class HotelsTest extends ServerTest {
     }
 
     @Test
-    public void favouritesTabOpensTheStoredHotelOfflineAndRemovesIt() {
+    public void favouritesTabOpensTheStoredHotelOfflineAndRemovesIt() throws Exception {
         MainActivity empty = Robolectric.buildActivity(MainActivity.class).setup().get();
         Ui.tab(empty, 1);
         assertEquals("You have no favorites yet.", ShadowToast.getTextOfLatestToast());
@@ -149,6 +165,17 @@ public class HotelsTest extends ServerTest {
         Ui.waitFor(offline::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(offline).getResultCode());
         assertTrue(GhgCommons.getFavoriteHotelIds(main).isEmpty());
+
+        // A stored copy without photos loads again, and keeps its offer and voucher.
+        OfflineHotelDetails noPhotos = new OfflineHotelDetails();
+        noPhotos.setSpecialOffer(true);
+        noPhotos.setVoucher(true);
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        new java.io.ObjectOutputStream(bytes).writeObject(noPhotos);
+        OfflineHotelDetails loaded = (OfflineHotelDetails) new java.io.ObjectInputStream(
+                new java.io.ByteArrayInputStream(bytes.toByteArray())).readObject();
+        assertTrue(loaded.hasSpecialOffer() && loaded.hasVoucher());
+        assertEquals(0, loaded.getBitmaps().length);
     }
 
     @Test

@@ -72,6 +72,8 @@ public class HotelDetailsActivity extends BaseActivity implements HotelDetailsCo
 	
 	@Override
 	protected void onDestroy() {
+		// A pending details request would otherwise build tabs on this destroyed activity
+		_client.cancelRequests(this, true);
 		cleanup();
 		super.onDestroy();
 	}

@@ -170,6 +170,10 @@ public class OfflineHotelDetails extends HotelDetails implements Serializable {
 
 			oos.writeObject(_bitmapByteArrays);
 		}
+		else {
+			// readObject always reads a list, so one without bitmaps is written empty
+			oos.writeObject(new ArrayList<byte[]>());
+		}
 	}
 
 	/**
@@ -178,6 +182,9 @@ public class OfflineHotelDetails extends HotelDetails implements Serializable {
 	private void readObject(ObjectInputStream ois) throws IOException, ClassNotFoundException {
 		// read back the Bitmaps from a byte array
 		ois.defaultReadObject();
+		// The parent's fields are not written, so its flags are set again from the copies here
+		_specialOffer = _hasSpecialOffer;
+		_voucher = _hasVoucher;
 		
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		// Lets the decoded bitmaps be purged and share the input array on platforms that honour

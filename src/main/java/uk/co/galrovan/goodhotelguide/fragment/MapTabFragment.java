@@ -148,9 +148,9 @@ public class MapTabFragment extends SherlockFragment implements ActionBar.TabLis
 	@Override
 	public void onTabUnselected(ActionBar.Tab tab, FragmentTransaction ft)
 	{
-		// Cancels pending geocode and map-data requests so their callbacks do not touch a map that
-		// is being removed.
-		_client.cancelRequests(_activity, true);
+		// Cancels the shown fragment's pending geocode and map-data requests so their callbacks do
+		// not touch a map that is being removed.
+		((MapTabFragment) _fragment)._client.cancelRequests(_fragment.getActivity(), true);
 
 		// This destroys the fragment view
 		ft.remove(_fragment);
@@ -200,9 +200,14 @@ public class MapTabFragment extends SherlockFragment implements ActionBar.TabLis
 							Type type = new TypeToken<GeoCodeResponse>(){}.getType();
 							Gson gson = new Gson();
 							GeoCodeResponse ggcr = (GeoCodeResponse) gson.fromJson(result, type);
+							// An error status comes with no results, so it counts as a failed request
+							if (!"OK".equals(ggcr.getStatus()))
+							{
+								onWebRequestFailure(null, ggcr.getStatus());
+								return;
+							}
 							
-							// Takes the first geocode result only; an empty results array would
-							// throw here.
+							// Takes the first geocode result only
 							GeoCodeBounds viewport = ggcr.getResults()[0].getGeometry().getViewport();
 							GeoCodeLocation ne = viewport.getNE();
 							GeoCodeLocation sw = viewport.getSW();

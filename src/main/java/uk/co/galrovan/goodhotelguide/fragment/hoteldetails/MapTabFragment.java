@@ -160,13 +160,16 @@ public class MapTabFragment extends SherlockFragment implements ActionBar.TabLis
 
                 @Override
                 public void onSuccess(String result) {
-                    // results[0] is read without a length check, so an empty result set throws
-                    // here.
                     if (result != null) {
                         Type listType = new TypeToken<GeoCodeResponse>() {
                         }.getType();
                         Gson gson = new Gson();
                         GeoCodeResponse ggcr = gson.fromJson(result, listType);
+                        // An error status comes with no results, so it counts as a failed request
+                        if (!"OK".equals(ggcr.getStatus())) {
+                            onFailure(null, ggcr.getStatus());
+                            return;
+                        }
 
                         GeoCodeBounds viewport = ggcr.getResults()[0].getGeometry().getViewport();
 

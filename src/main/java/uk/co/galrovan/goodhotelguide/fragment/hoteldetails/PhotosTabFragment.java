@@ -64,7 +64,7 @@ public class PhotosTabFragment extends SherlockFragment implements ActionBar.Tab
 	    	
 	    	// find the next image we can display
 	    	do {
-	    		bmp = _images.get(getNextImageIndexForDisplay());
+	    		bmp = _images.valueAt(getNextImageIndexForDisplay());
 	    	} while(null == bmp);
 	    	
 	    	_imageView.setImageBitmap(bmp);
@@ -74,13 +74,12 @@ public class PhotosTabFragment extends SherlockFragment implements ActionBar.Tab
 	};
 	
 	/**
-	 * Advances cyclically over 0..size()-1, e.g. with size 3 the index goes 0, 1, 2, 0.
+	 * Advances cyclically over the entry positions 0..size()-1, e.g. with size 3 the index goes
+	 * 0, 1, 2, 0; the keys themselves may have gaps.
 	 */
 	private int getNextImageIndexForDisplay() {
 		_displayedImageIndex++;
 		
-		// Wraps against the entry count, not the highest key, so a key at or beyond size() is
-		// never reached.
 		if(_displayedImageIndex >= _images.size())
 			_displayedImageIndex = 0;
 		
@@ -88,14 +87,14 @@ public class PhotosTabFragment extends SherlockFragment implements ActionBar.Tab
 	}
 	
 	/**
-	 * True when any index from 0 to size()-1 holds a non-null bitmap; an empty array gives false.
+	 * True when any entry holds a non-null bitmap; an empty array gives false.
 	 */
 	private boolean hasImagesToDisplay() {
 		int size = _images.size();
 		boolean result = true;
 		
 		for(int i = 0; i < size; i++) {
-			if(null != _images.get(i)) {
+			if(null != _images.valueAt(i)) {
 				result = false;
 				break;
 			}
@@ -141,7 +140,7 @@ public class PhotosTabFragment extends SherlockFragment implements ActionBar.Tab
 	    	if(!hasImagesToDisplay()) {
 	    		ToastHelper.shortToast(_activity, R.string.no_photos_toast);
 	    	} else {
-	    		_imageView.setImageBitmap(_images.get(_displayedImageIndex));
+	    		_imageView.setImageBitmap(_images.valueAt(_displayedImageIndex));
 		    	_imageView.setVisibility(View.VISIBLE);
 		    	_handler.postDelayed(_run, 2000);
 		    	
@@ -172,7 +171,7 @@ public class PhotosTabFragment extends SherlockFragment implements ActionBar.Tab
 		    	if(!hasImagesToDisplay()) {
 		    		ToastHelper.shortToast(_activity, R.string.no_photos_toast);
 		    	} else {
-		    		_imageView.setImageBitmap(_images.get(_displayedImageIndex));
+		    		_imageView.setImageBitmap(_images.valueAt(_displayedImageIndex));
 			    	_imageView.setVisibility(View.VISIBLE);
 			    	_handler.postDelayed(_run, 2000);
 		    	}
@@ -248,6 +247,10 @@ public class PhotosTabFragment extends SherlockFragment implements ActionBar.Tab
 				_activity.runOnUiThread(new Runnable() {
 					public void run() {
 						_hotelDetailsContainer.onImagesLoaded();
+						// The tab may have gone while the photos downloaded, and its views with it
+						if(!isAdded()) {
+							return;
+						}
 						_spinner.setVisibility(View.GONE);
 						
 						// Runs on the UI thread because it touches views; returns early with a
@@ -259,13 +262,13 @@ public class PhotosTabFragment extends SherlockFragment implements ActionBar.Tab
 						
 						// find the first image we can display
 				    	for(int i = 0; i < _images.size(); i++) {
-				    		if(_images.get(i) != null) {
+				    		if(_images.valueAt(i) != null) {
 				    			_displayedImageIndex = i;
 				    			break;
 				    		}
 				    	}
 						
-						_imageView.setImageBitmap(_images.get(_displayedImageIndex));
+						_imageView.setImageBitmap(_images.valueAt(_displayedImageIndex));
 						_spinner.setVisibility(View.GONE);
 				    	_imageView.setVisibility(View.VISIBLE);
 				    	_handler.postDelayed(_run, 2000);
@@ -309,7 +312,7 @@ public class PhotosTabFragment extends SherlockFragment implements ActionBar.Tab
 					if(!hasImagesToDisplay()) {
 						ToastHelper.shortToast(_activity, R.string.no_photos_toast);
 					} else {
-						_imageView.setImageBitmap(_images.get(_displayedImageIndex));
+						_imageView.setImageBitmap(_images.valueAt(_displayedImageIndex));
 						_spinner.setVisibility(View.GONE);
 				    	_imageView.setVisibility(View.VISIBLE);
 				    	_handler.postDelayed(_run, 2000);

@@ -147,9 +147,9 @@ public class EditorsChoiceActivity extends BaseListActivity {
 			Toast.makeText(ctx, R.string.no_connection_toast, Toast.LENGTH_SHORT).show();
 		} else {
 			Intent intent = new Intent(ctx, SearchResultsActivity.class);
-			intent.putExtra("GHG.Bundle.SearchOptionName", searchOptionName);
-			intent.putExtra("GHG.Bundle.SearchOptionId", searchOptionId);
-			intent.putExtra("GHG.Bundle.SearchResultsMode", GhgConstants.SearchResultsMode.EDITORS_CHOICE);
+			intent.putExtra(GhgConstants.BundleExtras.SearchOptionName, searchOptionName);
+			intent.putExtra(GhgConstants.BundleExtras.SearchOptionId, searchOptionId);
+			intent.putExtra(GhgConstants.BundleExtras.SearchResultsMode, GhgConstants.SearchResultsMode.EDITORS_CHOICE);
 			// Search mode, id and name travel as extras under these keys; SearchResultsActivity
 			// must read the same keys.
 			startActivityForResult(intent, 999);

@@ -38,6 +38,7 @@ import uk.co.galrovan.c3po.library.network.Utils;
 import uk.co.galrovan.goodhotelguide.GhgCommons;
 import uk.co.galrovan.goodhotelguide.GhgConstants;
 import uk.co.galrovan.goodhotelguide.GhgConstants.HotelDetailsTab;
+import uk.co.galrovan.goodhotelguide.GhgConstants.HotelDetailsTabIndex;
 import uk.co.galrovan.goodhotelguide.GhgConstants.HotelDetailsViewMode;
 import uk.co.galrovan.goodhotelguide.GhgConstants.MainTabs;
 import uk.co.galrovan.goodhotelguide.HotelDetailsContainer;
@@ -100,11 +101,11 @@ public class HotelDetailsActivity extends BaseActivity implements HotelDetailsCo
 		Intent intent = getIntent();
 		// A missing id extra falls back to 0, which is then used in the request URL and favourites
 		// lookups.
-		_hotelId = intent.getIntExtra("GHG.Bundle.Id", 0);
+		_hotelId = intent.getIntExtra(GhgConstants.BundleExtras.Id, 0);
 		// trim() is called on the extra directly, so starting this activity without a hotel name
 		// extra throws a NullPointerException.
-		_hotelName = intent.getStringExtra("GHG.Bundle.HotelName").trim();
-		_viewMode = (HotelDetailsViewMode)intent.getSerializableExtra("GHG.Bundle.HotelDetailsMode");
+		_hotelName = intent.getStringExtra(GhgConstants.BundleExtras.HotelName).trim();
+		_viewMode = (HotelDetailsViewMode)intent.getSerializableExtra(GhgConstants.BundleExtras.HotelDetailsViewMode);
 		
 		// Callers that send no mode get the online behaviour.
 		if (_viewMode == null) {
@@ -273,23 +274,23 @@ public class HotelDetailsActivity extends BaseActivity implements HotelDetailsCo
 	private void setupTabs(ActionBar actionBar) {
 		TabListener photosFragment = new PhotosTabFragment();
 		Tab photosTab = actionBar.newTab().setTabListener(photosFragment).setCustomView(R.layout.tab_photos);
-		actionBar.addTab(photosTab, 0);
+		actionBar.addTab(photosTab, HotelDetailsTabIndex.Photos);
 		
 		TabListener reviewFragment = new ReviewTabFragment();
 		Tab reviewTab = actionBar.newTab().setTabListener(reviewFragment).setCustomView(R.layout.tab_review);
-		actionBar.addTab(reviewTab, 1);
+		actionBar.addTab(reviewTab, HotelDetailsTabIndex.Review);
 		
 		TabListener mapFragment = new MapTabFragment();
 		Tab mapTab = actionBar.newTab().setTabListener(mapFragment).setCustomView(R.layout.tab_map_no_icon);
-		actionBar.addTab(mapTab, 2);
+		actionBar.addTab(mapTab, HotelDetailsTabIndex.Map);
 		
 		TabListener contactFragment = new ContactTabFragment();
 		Tab contactTab = actionBar.newTab().setTabListener(contactFragment).setCustomView(R.layout.tab_contact_details);
-		actionBar.addTab(contactTab, 3);
+		actionBar.addTab(contactTab, HotelDetailsTabIndex.Contact);
 		
 		TabListener moreFragment = new MoreTabFragment();
 		Tab moreTab = actionBar.newTab().setTabListener(moreFragment).setCustomView(R.layout.tab_more);
-		actionBar.addTab(moreTab, 4);
+		actionBar.addTab(moreTab, HotelDetailsTabIndex.More);
 		
 		// When details are null, as after a failed offline load, only the five standard tabs are
 		// created.
@@ -308,14 +309,14 @@ public class HotelDetailsActivity extends BaseActivity implements HotelDetailsCo
 			}
 			
 			if (specialOfferTab != null) {
-				actionBar.addTab(specialOfferTab, 5);
+				actionBar.addTab(specialOfferTab, HotelDetailsTabIndex.SpecialOffer);
 			}
 		}
 	}
 	
 	private void finishWithResult(MainTabs tabToSelect) {
 		Intent intent = new Intent();
-		intent.putExtra("GHG.Bundle.TabToSelect", tabToSelect);
+		intent.putExtra(GhgConstants.BundleExtras.TabToSelect, tabToSelect);
 		setResult(RESULT_OK, intent);
 		finish();
 	}
@@ -491,31 +492,31 @@ public class HotelDetailsActivity extends BaseActivity implements HotelDetailsCo
 		Fragment currentFragment = null;
 		String tag = "";
 		switch (tabIndex) {
-			case 0:
+			case HotelDetailsTabIndex.Photos:
 				tag = HotelDetailsTab.PHOTOS.getTag();
 				newFragment = new PhotosTabFragment();
 				currentFragment = fm.findFragmentByTag(tag);
 				break;
-			case 1:
+			case HotelDetailsTabIndex.Review:
 				tag = HotelDetailsTab.REVIEW.getTag();
 				newFragment = new ReviewTabFragment();
 				currentFragment = fm.findFragmentByTag(tag);
 				break;
-			case 2:
+			case HotelDetailsTabIndex.Map:
 				newFragment = new MapTabFragment();
 				currentFragment = fm.findFragmentById(R.id.map);
 				break;
-			case 3:
+			case HotelDetailsTabIndex.Contact:
 				tag = HotelDetailsTab.CONTACT.getTag();
 				newFragment = new ContactTabFragment();
 				currentFragment = fm.findFragmentByTag(tag);
 				break;
-			case 4:
+			case HotelDetailsTabIndex.More:
 				tag = HotelDetailsTab.MORE.getTag();
 				newFragment = new MoreTabFragment();
 				currentFragment = fm.findFragmentByTag(tag);
 				break;
-			case 5:
+			case HotelDetailsTabIndex.SpecialOffer:
 				tag = HotelDetailsTab.SPECIAL_OFFER.getTag();
 				newFragment = new SpecialOfferTabFragment();
 				currentFragment = fm.findFragmentByTag(tag);

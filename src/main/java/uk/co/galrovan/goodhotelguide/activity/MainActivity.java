@@ -342,7 +342,7 @@ public class MainActivity extends BaseActivity {
             return;
         }
         Intent intent = new Intent(this, SearchResultsActivity.class);
-        intent.putExtra("GHG.Bundle.SearchResultsMode", SearchResultsMode.SPECIAL_OFFERS);
+        intent.putExtra(GhgConstants.BundleExtras.SearchResultsMode, SearchResultsMode.SPECIAL_OFFERS);
         startActivity(intent);
     }
 
@@ -366,11 +366,11 @@ public class MainActivity extends BaseActivity {
             double longitude = _gpsTracker.getLongitude();
 
             Intent intent = new Intent(this, SearchResultsActivity.class);
-            intent.putExtra("GHG.Bundle.SearchResultsMode", SearchResultsMode.NEAR_ME);
+            intent.putExtra(GhgConstants.BundleExtras.SearchResultsMode, SearchResultsMode.NEAR_ME);
             // Coordinates are passed as strings, so the receiver has to parse them back into
             // doubles.
-            intent.putExtra("GHG.Bundle.UserLatitude", Double.toString(latitude));
-            intent.putExtra("GHG.Bundle.UserLongitude", Double.toString(longitude));
+            intent.putExtra(GhgConstants.BundleExtras.UserLatitude, Double.toString(latitude));
+            intent.putExtra(GhgConstants.BundleExtras.UserLongitude, Double.toString(longitude));
             startActivity(intent);
         }
         else {
@@ -431,8 +431,8 @@ public class MainActivity extends BaseActivity {
                 }
                 else {
                     Intent intent = new Intent(activity, SearchResultsActivity.class);
-                    intent.putExtra("GHG.Bundle.SearchQuery", query);
-                    intent.putExtra("GHG.Bundle.SearchResultsMode", SearchResultsMode.SEARCH_BY_KEYWORD);
+                    intent.putExtra(GhgConstants.BundleExtras.SearchQuery, query);
+                    intent.putExtra(GhgConstants.BundleExtras.SearchResultsMode, SearchResultsMode.SEARCH_BY_KEYWORD);
                     // Started for a result so that onActivityResult can refresh the favorites tab
                     // on return.
                     startActivityForResult(intent, 999);

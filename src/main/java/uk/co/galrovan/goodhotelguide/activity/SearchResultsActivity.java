@@ -76,7 +76,7 @@ public class SearchResultsActivity extends BaseListActivity {
 		_listView = getListView();
 		_objects = new ArrayList<IListItem>();
 		Intent intent = getIntent();
-		_searchResultsMode = (SearchResultsMode)intent.getSerializableExtra("GHG.Bundle.SearchResultsMode");
+		_searchResultsMode = (SearchResultsMode)intent.getSerializableExtra(GhgConstants.BundleExtras.SearchResultsMode);
 		String url = null;
 		String title;
 		
@@ -84,8 +84,8 @@ public class SearchResultsActivity extends BaseListActivity {
 		case EDITORS_CHOICE:
 			_adapter = new HotelListItemAdapter(this, R.layout.hotel_list_item, _objects);	
 			
-			String searchOptionName = intent.getStringExtra("GHG.Bundle.SearchOptionName");
-			int searchOptionId = intent.getIntExtra("GHG.Bundle.SearchOptionId", -1);
+			String searchOptionName = intent.getStringExtra(GhgConstants.BundleExtras.SearchOptionName);
+			int searchOptionId = intent.getIntExtra(GhgConstants.BundleExtras.SearchOptionId, -1);
 			
 			setActionBarTitle(searchOptionName, "Georgia.ttf");
 		
@@ -100,7 +100,7 @@ public class SearchResultsActivity extends BaseListActivity {
 			title = getResources().getString(R.string.search_results_title_ab);
 			setActionBarTitle(title, "Georgia.ttf");
 				
-			String query = intent.getStringExtra("GHG.Bundle.SearchQuery");
+			String query = intent.getStringExtra(GhgConstants.BundleExtras.SearchQuery);
 			try {
 				query = URLEncoder.encode(query, "UTF-8");
 			} catch (UnsupportedEncodingException e) {
@@ -119,7 +119,7 @@ public class SearchResultsActivity extends BaseListActivity {
 			title = getResources().getString(R.string.search_by_region_title_ab);
 			setActionBarTitle(title, "Georgia.ttf");
 				
-			url = intent.getStringExtra("GHG.Bundle.WebServiceUrl");
+			url = intent.getStringExtra(GhgConstants.BundleExtras.WebServiceUrl);
 			
 			break;
 		case SPECIAL_OFFERS:
@@ -137,8 +137,8 @@ public class SearchResultsActivity extends BaseListActivity {
 			title = getResources().getString(R.string.near_me_title_ab);
 			setActionBarTitle(title, "Georgia.ttf");
 			
-			String latitude = intent.getStringExtra("GHG.Bundle.UserLatitude");
-			String longitude = intent.getStringExtra("GHG.Bundle.UserLongitude");
+			String latitude = intent.getStringExtra(GhgConstants.BundleExtras.UserLatitude);
+			String longitude = intent.getStringExtra(GhgConstants.BundleExtras.UserLongitude);
 			
 			url = String.format("%s/%s/%s/%s", GhgConstants.URL.ServiceUrl,
 					GhgConstants.ServiceOperations.GetSearchByUserLocationResults, latitude, longitude);
@@ -259,9 +259,9 @@ public class SearchResultsActivity extends BaseListActivity {
 			HotelListItem clickedItem = (HotelListItem)_adapter.getItem(position);
 			
 			Intent intent = new Intent(this, HotelDetailsActivity.class);
-			intent.putExtra("GHG.Bundle.Id", clickedItem.getId());
-			intent.putExtra("GHG.Bundle.HotelName", clickedItem.getTitle());
-			intent.putExtra("GHG.Bundle.HotelDetailsMode", HotelDetailsViewMode.ONLINE);
+			intent.putExtra(GhgConstants.BundleExtras.Id, clickedItem.getId());
+			intent.putExtra(GhgConstants.BundleExtras.HotelName, clickedItem.getTitle());
+			intent.putExtra(GhgConstants.BundleExtras.HotelDetailsViewMode, HotelDetailsViewMode.ONLINE);
 			
 			startActivity(intent);	
 		}

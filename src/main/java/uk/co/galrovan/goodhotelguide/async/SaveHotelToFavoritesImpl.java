@@ -210,7 +210,7 @@ public class SaveHotelToFavoritesImpl implements Runnable {
 
 		try {
 			FileOutputStream outputStream = ctx.openFileOutput(
-					String.format("%d_details.fav", hotelDetails.getId()), Context.MODE_PRIVATE);
+					String.format(GhgConstants.Favorites.HotelDetailsFilenameTemplate, hotelDetails.getId()), Context.MODE_PRIVATE);
 			ObjectOutputStream oos = new ObjectOutputStream(outputStream);
 			oos.writeObject(hotelDetails);
 			oos.close();
@@ -232,7 +232,7 @@ public class SaveHotelToFavoritesImpl implements Runnable {
 
 		try {
 			FileOutputStream outputStream = ctx.openFileOutput(
-					String.format("%d.fav", hotelListItem.getId()), Context.MODE_PRIVATE);
+					String.format(GhgConstants.Favorites.HotelListItemFilenameTemplate, hotelListItem.getId()), Context.MODE_PRIVATE);
 			ObjectOutputStream oos = new ObjectOutputStream(outputStream);
 			oos.writeObject(hotelListItem);
 			oos.close();

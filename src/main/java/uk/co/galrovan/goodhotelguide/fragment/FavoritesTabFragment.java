@@ -76,11 +76,11 @@ public class FavoritesTabFragment extends SherlockListFragment implements Action
     public void onListItemClick(ListView l, View v, int position, long id) {
         HotelListItem clickedItem = (HotelListItem)_adapter.getItem(position);
         Intent intent = new Intent(getActivity(), HotelDetailsActivity.class);
-        intent.putExtra("GHG.Bundle.Id", clickedItem.getId());
-        intent.putExtra("GHG.Bundle.HotelName", clickedItem.getTitle());
-        intent.putExtra("GHG.Bundle.Bitmap", clickedItem.getThumbnail());
-        intent.putExtra("GHG.Bundle.HotelDetailsMode", GhgConstants.HotelDetailsViewMode.OFFLINE);
-        intent.putExtra("GHG.Bundle.HotelDescription", clickedItem.getSubtitle());
+        intent.putExtra(GhgConstants.BundleExtras.Id, clickedItem.getId());
+        intent.putExtra(GhgConstants.BundleExtras.HotelName, clickedItem.getTitle());
+        intent.putExtra(GhgConstants.BundleExtras.Bitmap, clickedItem.getThumbnail());
+        intent.putExtra(GhgConstants.BundleExtras.HotelDetailsViewMode, GhgConstants.HotelDetailsViewMode.OFFLINE);
+        intent.putExtra(GhgConstants.BundleExtras.HotelDescription, clickedItem.getSubtitle());
         startActivityForResult(intent, REMOVE_FAVORITES_REQUEST_CODE);
     }
     

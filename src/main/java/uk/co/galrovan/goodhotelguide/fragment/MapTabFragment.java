@@ -358,8 +358,8 @@ public class MapTabFragment extends SherlockFragment implements ActionBar.TabLis
 							else
 							{
 								Intent intent = new Intent(activity, HotelDetailsActivity.class);
-								intent.putExtra("GHG.Bundle.Id", item.getId());
-								intent.putExtra("GHG.Bundle.HotelName", item.getTitle());
+								intent.putExtra(GhgConstants.BundleExtras.Id, item.getId());
+								intent.putExtra(GhgConstants.BundleExtras.HotelName, item.getTitle());
 								startActivityForResult(intent, -1);
 							}
 						}

@@ -152,7 +152,7 @@ public class AdditionalRequirementsActivity extends BaseListActivity {
 	    	  }
 	    	  
 	    	  Intent intent = new Intent();
-	    	  intent.putStringArrayListExtra("GHG.Bundle.SelectedItems", stringIds);
+	    	  intent.putStringArrayListExtra(GhgConstants.BundleExtras.SelectedItems, stringIds);
 	    	  setResult(RESULT_OK, intent);
 	    	  finish();
 	    	  

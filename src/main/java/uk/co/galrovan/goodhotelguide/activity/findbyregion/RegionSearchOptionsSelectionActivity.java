@@ -52,7 +52,7 @@ public class RegionSearchOptionsSelectionActivity extends BaseListActivity {
         
         Intent intent = getIntent();
         // The mode extra is required: switching on a null enum throws a NullPointerException.
-        _regionSearchOptionsMode = (RegionSearchOptionsMode) intent.getSerializableExtra("GHG.Bundle.RegionSelectionMode");
+        _regionSearchOptionsMode = (RegionSearchOptionsMode) intent.getSerializableExtra(GhgConstants.BundleExtras.RegionSelectionMode);
 
         // Stays null only if the mode matches no case, and the request would then be made with a
         // null uri.
@@ -68,7 +68,7 @@ public class RegionSearchOptionsSelectionActivity extends BaseListActivity {
 	    		String titleCountries = getResources().getString(R.string.countries_title_ab);
 	    		setActionBarTitle(titleCountries, "Georgia.ttf");
 	    		
-	    		boolean isContinentalEurope = intent.getBooleanExtra("GHG.Bundle.IsContinentalEurope", false);
+	    		boolean isContinentalEurope = intent.getBooleanExtra(GhgConstants.BundleExtras.IsContinentalEurope, false);
 	    		// The base already ends in "/", so the built path has a doubled slash, e.g.
 	    		// ".../1.4//numberOfHotelsByCountriesWithArea/true".
 	    		uri = String.format("%s/%s/%s",
@@ -81,7 +81,7 @@ public class RegionSearchOptionsSelectionActivity extends BaseListActivity {
 	    		setActionBarTitle(titleCounties, "Georgia.ttf");
 	    		
 	    		// A missing id falls back to 0, which is still sent in the path.
-	    		int countryId = intent.getIntExtra("GHG.Bundle.Id", 0);
+	    		int countryId = intent.getIntExtra(GhgConstants.BundleExtras.Id, 0);
 	    		uri = String.format("%s/%s/%d",
 	    			GhgConstants.URL.ServiceUrl,
 	    			GhgConstants.ServiceOperations.NumberOfHotelsByCountiesWithCountry,
@@ -92,7 +92,7 @@ public class RegionSearchOptionsSelectionActivity extends BaseListActivity {
 	    		setActionBarTitle(titleTowns, "Georgia.ttf");
 	    		
 	    		// Reads the same "GHG.Bundle.Id" key as the county case, here holding a county id.
-	    		int countyId = intent.getIntExtra("GHG.Bundle.Id", 0);
+	    		int countyId = intent.getIntExtra(GhgConstants.BundleExtras.Id, 0);
 	    		uri = String.format("%s/%s/%d",
 	    			GhgConstants.URL.ServiceUrl,
 	    			GhgConstants.ServiceOperations.NumberOfHotelsByTownsWithCounty,
@@ -160,8 +160,8 @@ public class RegionSearchOptionsSelectionActivity extends BaseListActivity {
 	 */
 	private void finishWithResult(int selectedId, String selectedName) {
 		Intent intent = new Intent();
-		intent.putExtra("GHG.Bundle.SearchOptionId", selectedId);
-		intent.putExtra("GHG.Bundle.SearchOptionName", selectedName);
+		intent.putExtra(GhgConstants.BundleExtras.SearchOptionId, selectedId);
+		intent.putExtra(GhgConstants.BundleExtras.SearchOptionName, selectedName);
 		setResult(RESULT_OK, intent);
 		finish();
 	}

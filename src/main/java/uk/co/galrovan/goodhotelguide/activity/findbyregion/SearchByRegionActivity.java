@@ -134,8 +134,8 @@ public class SearchByRegionActivity extends BaseActivity
 			{
 				// An id of 0 (also the default when the extra is missing) means "All". It clears
 				// the levels below and hides their rows rather than showing the next row.
-				id = data.getIntExtra("GHG.Bundle.SearchOptionId", 0);
-				name = data.getStringExtra("GHG.Bundle.SearchOptionName").trim();
+				id = data.getIntExtra(GhgConstants.BundleExtras.SearchOptionId, 0);
+				name = data.getStringExtra(GhgConstants.BundleExtras.SearchOptionName).trim();
 			}
 
 			switch(requestCode)
@@ -242,7 +242,7 @@ public class SearchByRegionActivity extends BaseActivity
 					
 					TextView countWidget = (TextView) findViewById(R.id.requirements_count);
 					
-					ArrayList<String> idArray = data.getStringArrayListExtra("GHG.Bundle.SelectedItems");
+					ArrayList<String> idArray = data.getStringArrayListExtra(GhgConstants.BundleExtras.SelectedItems);
 					int count = idArray.size();
 					
 					if(count == 0)
@@ -304,7 +304,7 @@ public class SearchByRegionActivity extends BaseActivity
 			townNameTextView.setText(R.string.all);
 				
 			Intent intent = new Intent(this, RegionSearchOptionsSelectionActivity.class);
-			intent.putExtra("GHG.Bundle.RegionSelectionMode", GhgConstants.RegionSearchOptionsMode.AREA);
+			intent.putExtra(GhgConstants.BundleExtras.RegionSelectionMode, GhgConstants.RegionSearchOptionsMode.AREA);
 			startActivityForResult(intent, REQUEST_CODE_AREA);			
 		}
 	}
@@ -329,10 +329,10 @@ public class SearchByRegionActivity extends BaseActivity
 			townNameTextView.setText(R.string.all);
 				
 			Intent intent = new Intent(this, RegionSearchOptionsSelectionActivity.class);
-			intent.putExtra("GHG.Bundle.RegionSelectionMode", GhgConstants.RegionSearchOptionsMode.COUNTRY);
+			intent.putExtra(GhgConstants.BundleExtras.RegionSelectionMode, GhgConstants.RegionSearchOptionsMode.COUNTRY);
 			// Area id 1 is the one the search URL treats as continental Europe, so the country
 			// list is told which set to offer.
-			intent.putExtra("GHG.Bundle.IsContinentalEurope", _areaId == 1);
+			intent.putExtra(GhgConstants.BundleExtras.IsContinentalEurope, _areaId == GhgConstants.Area.ContinentalEurope);
 			startActivityForResult(intent, REQUEST_CODE_COUNTRY);		
 		}
 	}
@@ -353,10 +353,10 @@ public class SearchByRegionActivity extends BaseActivity
 			townNameTextView.setText(R.string.all);
 			
 			Intent intent = new Intent(this, RegionSearchOptionsSelectionActivity.class);
-			intent.putExtra("GHG.Bundle.RegionSelectionMode", GhgConstants.RegionSearchOptionsMode.COUNTY);
+			intent.putExtra(GhgConstants.BundleExtras.RegionSelectionMode, GhgConstants.RegionSearchOptionsMode.COUNTY);
 			// The county list is filtered by the chosen country, and the town list by the chosen
 			// county, so each level depends on the one above it being set.
-			intent.putExtra("GHG.Bundle.Id", _countryId);	
+			intent.putExtra(GhgConstants.BundleExtras.Id, _countryId);	
 			startActivityForResult(intent, REQUEST_CODE_COUNTY);					
 		}
 	}
@@ -370,8 +370,8 @@ public class SearchByRegionActivity extends BaseActivity
 		else
 		{
 			Intent intent = new Intent(this, RegionSearchOptionsSelectionActivity.class);
-			intent.putExtra("GHG.Bundle.RegionSelectionMode", GhgConstants.RegionSearchOptionsMode.TOWN);
-			intent.putExtra("GHG.Bundle.Id", _countyId);
+			intent.putExtra(GhgConstants.BundleExtras.RegionSelectionMode, GhgConstants.RegionSearchOptionsMode.TOWN);
+			intent.putExtra(GhgConstants.BundleExtras.Id, _countyId);
 			startActivityForResult(intent, REQUEST_CODE_TOWN);					
 		}
 	}
@@ -393,7 +393,7 @@ public class SearchByRegionActivity extends BaseActivity
 					// other value, including 0 for "All", searches without an area restriction.
 					switch(_areaId)
 					{
-						case 1: // Continental europe
+						case GhgConstants.Area.ContinentalEurope:
 						{
 							if(requirementsSpecified())
 							{
@@ -406,7 +406,7 @@ public class SearchByRegionActivity extends BaseActivity
 							break;
 						}
 						
-						case 2: // Non continental europe
+						case GhgConstants.Area.UK:
 						{
 							if(requirementsSpecified())
 							{
@@ -489,8 +489,8 @@ public class SearchByRegionActivity extends BaseActivity
 			}
 			
 			Intent intent = new Intent(this, SearchResultsActivity.class);
-			intent.putExtra("GHG.Bundle.WebServiceUrl", urlBuilder.toString());
-			intent.putExtra("GHG.Bundle.SearchResultsMode", GhgConstants.SearchResultsMode.SEARCH_BY_REGION);
+			intent.putExtra(GhgConstants.BundleExtras.WebServiceUrl, urlBuilder.toString());
+			intent.putExtra(GhgConstants.BundleExtras.SearchResultsMode, GhgConstants.SearchResultsMode.SEARCH_BY_REGION);
 			startActivity(intent);
 		}
 	}

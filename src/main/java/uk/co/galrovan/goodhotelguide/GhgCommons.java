@@ -33,8 +33,8 @@ public class GhgCommons {
 		Set<String> hotels = getFavoriteHotelIds(ctx);
 		// On newer platforms the preference may be absent, so the set can be null.
 		if(hotels != null)
-    		for(String _id: hotels)
-    			if(hotelID == Integer.parseInt(_id)) {
+    		for(String id: hotels)
+    			if(hotelID == Integer.parseInt(id)) {
     				exists = true;
     				break;
     			}
@@ -99,19 +99,19 @@ public class GhgCommons {
 	 * null.
 	 */
 	public static OfflineHotelDetails getFavoriteHotelDetails(Context ctx, int hotelID) {
-		OfflineHotelDetails _hotel = null;		
+		OfflineHotelDetails hotel = null;		
 		try {
 			// The template turns hotel 42 into "42_details.fav".
 			String filename = String.format(GhgConstants.Favorites.HotelDetailsFilenameTemplate, hotelID);
 			FileInputStream fIn = ctx.openFileInput(filename);
 			ObjectInputStream oIn = new ObjectInputStream(fIn);
-			_hotel = (OfflineHotelDetails)oIn.readObject();	
+			hotel = (OfflineHotelDetails)oIn.readObject();	
 			oIn.close();
 		} catch (Exception e) {
 			Toast.makeText(ctx, "An error occured while loading hotel details.", Toast.LENGTH_LONG).show();
 			e.printStackTrace();
 		}
-		return _hotel;
+		return hotel;
 	}
 	
 	/**
@@ -122,9 +122,9 @@ public class GhgCommons {
 		try {
 			List<OfflineHotelListItem> hotels = new ArrayList<OfflineHotelListItem>(hotelIDs.size());
 			for (String hotelID : hotelIDs) {
-				int _hotelID = Integer.parseInt(hotelID);
+				int id = Integer.parseInt(hotelID);
 				// The template turns hotel 42 into "42.fav".
-				String filename = String.format(GhgConstants.Favorites.HotelListItemFilenameTemplate, _hotelID);
+				String filename = String.format(GhgConstants.Favorites.HotelListItemFilenameTemplate, id);
 				FileInputStream fIn = ctx.openFileInput(filename);
 				ObjectInputStream oIn = new ObjectInputStream(fIn);
 				OfflineHotelListItem item = (OfflineHotelListItem)oIn.readObject();	
@@ -145,11 +145,11 @@ public class GhgCommons {
 		boolean delete = true;
 		final Set<String> hotels = GhgCommons.getFavoriteHotelIds(ctx);
 		Set<String> copyHotels = new HashSet<String>();
-		for (String _id : hotels) {
-			int id = Integer.parseInt(_id);
+		for (String storedId : hotels) {
+			int id = Integer.parseInt(storedId);
 			// Boxed ids are compared by value, so parsing to int here keeps the lookup matching.
 			if(!hotelIDs.contains(id))
-				copyHotels.add(_id);
+				copyHotels.add(storedId);
 		}
 		for (Integer id : hotelIDs) {
 			// Every deletion runs even after one fails, so delete ends true only if all files were
@@ -175,10 +175,10 @@ public class GhgCommons {
         				@Override
         				public void run() {
         					ToastHelper.shortToast(act, R.string.hotels_removed_toast);
-        					Intent __returnIntent = new Intent();
+        					Intent returnIntent = new Intent();
         					// Reports success to the caller before closing, so it can refresh its
         					// list.
-        					act.setResult(Activity.RESULT_OK, __returnIntent);
+        					act.setResult(Activity.RESULT_OK, returnIntent);
         					act.finish();
         				}
         			});

@@ -40,11 +40,11 @@ public class GhgWebClient extends WebViewClient {
 			// A page is marked visible only if it is one of the tracked views.
 			if(_webViews.contains(webView)) webView.setVisibility(View.VISIBLE);
 			boolean showWebViews = true;
-			for (WebView _webView : _webViews)
-			    showWebViews &= _webView.getVisibility() == View.VISIBLE;
+			for (WebView trackedView : _webViews)
+			    showWebViews &= trackedView.getVisibility() == View.VISIBLE;
 			if(showWebViews) {
-				ProgressBar progresBar = (ProgressBar)_activity.findViewById(R.id.spinner);
-				progresBar.setVisibility(View.GONE);
+				ProgressBar progressBar = (ProgressBar)_activity.findViewById(R.id.spinner);
+				progressBar.setVisibility(View.GONE);
 				LinearLayout linLayout = (LinearLayout)webView.getParent();
 				linLayout.setVisibility(View.VISIBLE);
 			}
@@ -54,8 +54,8 @@ public class GhgWebClient extends WebViewClient {
 	@Override
 	public void onReceivedError(WebView view, int errorCode, String description, String failingUrl)
 	{
-		ProgressBar progresBar = (ProgressBar)_activity.findViewById(R.id.spinner);
-		progresBar.setVisibility(View.GONE);
+		ProgressBar progressBar = (ProgressBar)_activity.findViewById(R.id.spinner);
+		progressBar.setVisibility(View.GONE);
 		if(!_receivedError) {
 			_receivedError = true;
 			LinearLayout linLayout = (LinearLayout)view.getParent();

@@ -1,7 +1,6 @@
 package uk.co.galrovan.goodhotelguide.activity;
 
 import android.annotation.SuppressLint;
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -336,7 +335,7 @@ public class HotelDetailsActivity extends BaseActivity implements HotelDetailsCo
 				final List<Integer> selectedId = new ArrayList<Integer>(1);
 				selectedId.add(_hotelId);
 				
-				GhgCommons.startRemoveHotelsThread((Activity) activity, selectedId);
+				GhgCommons.startRemoveHotelsThread(activity, selectedId);
 			}
 		});
 		

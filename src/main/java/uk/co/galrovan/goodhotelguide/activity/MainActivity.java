@@ -66,7 +66,7 @@ public class MainActivity extends BaseActivity {
     /**
      * Ten seconds in milliseconds (1000 * 10 = 10000).
      */
-    protected static final int MessageCheckInverval = 1000 * 10;
+    protected static final int MessageCheckInterval = 1000 * 10;
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {

@@ -59,7 +59,7 @@ public class SaveHotelToFavoritesImpl implements Runnable {
 			Type listType = new TypeToken<ArrayList<HotelListItem>>() {	}.getType();
 			Gson gson = new Gson();
 			ArrayList<HotelListItem> items;
-			items = (ArrayList<HotelListItem>)gson.fromJson(response, listType);
+			items = gson.fromJson(response, listType);
 			// Only the first element is used; an empty list throws here and the whole save is
 			// reported as failed.
 			HotelListItem hotelListItem = items.get(0);
@@ -79,8 +79,8 @@ public class SaveHotelToFavoritesImpl implements Runnable {
 			// Fetch basic details and the special offer text if necessary
 			response = Utils.getJsonResponse(String.format("%s/%s/%d", GhgConstants.URL.ServiceUrl, GhgConstants.ServiceOperations.GetHotelBasicDetails, _hotelId));
 			Type type = new TypeToken<HotelDetails>() { }.getType();
-			Gson specialOfferGson = new Gson();
-			HotelDetails hotelDetails = specialOfferGson.fromJson(response, type);
+			Gson detailsGson = new Gson();
+			HotelDetails hotelDetails = detailsGson.fromJson(response, type);
 			
 			String specialOfferText = null;
 			// Offer text is fetched only when both flags are set, matching the factory, which
@@ -102,7 +102,7 @@ public class SaveHotelToFavoritesImpl implements Runnable {
 			if (_activity.getViewMode() == GhgConstants.HotelDetailsViewMode.ONLINE) { 
 				bitmaps = new Bitmap[imgUrls.length];
 				for (int index = 0; index < imgUrls.length; index++) {
-					bitmaps[index] = (Bitmap) _activity.getCachedImages().get(imgUrls[index]);
+					bitmaps[index] = _activity.getCachedImages().get(imgUrls[index]);
 				}
 			}
 			else { // We are already offline and images need to be fetched

@@ -49,7 +49,7 @@ public class HotelDetails {
 	
 	@Expose
 	@SerializedName("ShortDescription")
-	protected String _shortDesctiption;
+	protected String _shortDescription;
 	
 	@Expose
 	@SerializedName("SpecialOffer")
@@ -126,10 +126,10 @@ public class HotelDetails {
 	}
 	
 	public String getShortDescription() {
-		return _shortDesctiption;
+		return _shortDescription;
 	}
 	public void setShortDescription(String value) {
-		_shortDesctiption = value;
+		_shortDescription = value;
 	}
 	
 	public boolean hasSpecialOffer() {

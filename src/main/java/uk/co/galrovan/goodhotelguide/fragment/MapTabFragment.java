@@ -183,8 +183,8 @@ public class MapTabFragment extends SherlockFragment implements ActionBar.TabLis
 				settings.setCompassEnabled(false);
 				_map.setInfoWindowAdapter(_mapConfigFactory.getInfoWindowAdapter());
 
-				String urlFmt = "http://maps.google.com/maps/api/geocode/json?address=United%20Kingdom&sensor=false";
-				_client.get(_activity, urlFmt, new AsyncHttpResponseHandler()
+				String url = "http://maps.google.com/maps/api/geocode/json?address=United%20Kingdom&sensor=false";
+				_client.get(_activity, url, new AsyncHttpResponseHandler()
 				{
 					@Override
 					public void onFailure(Throwable throwable, String msg)
@@ -199,16 +199,16 @@ public class MapTabFragment extends SherlockFragment implements ActionBar.TabLis
 						{
 							Type type = new TypeToken<GeoCodeResponse>(){}.getType();
 							Gson gson = new Gson();
-							GeoCodeResponse ggcr = (GeoCodeResponse) gson.fromJson(result, type);
+							GeoCodeResponse response = gson.fromJson(result, type);
 							// An error status comes with no results, so it counts as a failed request
-							if (!"OK".equals(ggcr.getStatus()))
+							if (!"OK".equals(response.getStatus()))
 							{
-								onWebRequestFailure(null, ggcr.getStatus());
+								onWebRequestFailure(null, response.getStatus());
 								return;
 							}
 							
 							// Takes the first geocode result only
-							GeoCodeBounds viewport = ggcr.getResults()[0].getGeometry().getViewport();
+							GeoCodeBounds viewport = response.getResults()[0].getGeometry().getViewport();
 							GeoCodeLocation ne = viewport.getNE();
 							GeoCodeLocation sw = viewport.getSW();
 							LatLngBounds bounds = new LatLngBounds(new LatLng(Double.parseDouble(sw.getLat()), Double.parseDouble(sw.getLng())),
@@ -260,9 +260,8 @@ public class MapTabFragment extends SherlockFragment implements ActionBar.TabLis
 	
 	private void onWebRequestFailure(Throwable throwable, String msg)
 	{
-        Context ctx = _activity;
 		Log.e(MapTabFragment.class.getSimpleName(), msg, throwable);
-		Toast.makeText(ctx, R.string.web_request_error, Toast.LENGTH_SHORT).show();
+		Toast.makeText(_activity, R.string.web_request_error, Toast.LENGTH_SHORT).show();
 	}
 
 	private class MapConfigurationFactory
@@ -306,7 +305,7 @@ public class MapTabFragment extends SherlockFragment implements ActionBar.TabLis
 							{
 								Type type = new TypeToken<MapAnnotation[]>(){}.getType();
 								Gson gson = new Gson();
-								MapAnnotation[] items = (MapAnnotation []) gson.fromJson(result, type);
+								MapAnnotation[] items = gson.fromJson(result, type);
 								// Map and lookup are cleared together before re-adding, keeping
 								// every marker on the map present as a key.
 								_map.clear();

@@ -94,7 +94,7 @@ public class NfcAdapterWrapper {
 
             // The system fills the tag into this intent, so it must be mutable; from Android 12 on
             // that has to be stated with FLAG_MUTABLE.
-            int flags = Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_MUTABLE : 0;
+            int flags = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE : 0;
             PendingIntent pendingIntent = PendingIntent.getActivity(_activity, 0, intent, flags);
 
             // Empty tech list: matching relies only on the NDEF and TAG discovered intent filters

@@ -161,17 +161,17 @@ public class MapTabFragment extends SherlockFragment implements ActionBar.TabLis
                 @Override
                 public void onSuccess(String result) {
                     if (result != null) {
-                        Type listType = new TypeToken<GeoCodeResponse>() {
+                        Type type = new TypeToken<GeoCodeResponse>() {
                         }.getType();
                         Gson gson = new Gson();
-                        GeoCodeResponse ggcr = gson.fromJson(result, listType);
+                        GeoCodeResponse response = gson.fromJson(result, type);
                         // An error status comes with no results, so it counts as a failed request
-                        if (!"OK".equals(ggcr.getStatus())) {
-                            onFailure(null, ggcr.getStatus());
+                        if (!"OK".equals(response.getStatus())) {
+                            onFailure(null, response.getStatus());
                             return;
                         }
 
-                        GeoCodeBounds viewport = ggcr.getResults()[0].getGeometry().getViewport();
+                        GeoCodeBounds viewport = response.getResults()[0].getGeometry().getViewport();
 
                         GeoCodeLocation ne = viewport.getNE();
                         GeoCodeLocation sw = viewport.getSW();

@@ -56,7 +56,7 @@ public class PhotosTabFragment extends SherlockFragment implements ActionBar.Tab
 	 * Slideshow step: shows the next non-null image and reposts itself, so it must be removed from
 	 * _handler when the tab goes away.
 	 */
-	private Runnable _run = new Runnable() {
+	private Runnable _slideshowStep = new Runnable() {
 
 	    @Override
 	    public void run() {
@@ -142,7 +142,7 @@ public class PhotosTabFragment extends SherlockFragment implements ActionBar.Tab
 	    	} else {
 	    		_imageView.setImageBitmap(_images.valueAt(_displayedImageIndex));
 		    	_imageView.setVisibility(View.VISIBLE);
-		    	_handler.postDelayed(_run, 2000);
+		    	_handler.postDelayed(_slideshowStep, 2000);
 		    	
 		    	// Only reached when there is at least one bitmap to show.
 		    	_hotelDetailsContainer.onImagesLoaded();
@@ -173,7 +173,7 @@ public class PhotosTabFragment extends SherlockFragment implements ActionBar.Tab
 		    	} else {
 		    		_imageView.setImageBitmap(_images.valueAt(_displayedImageIndex));
 			    	_imageView.setVisibility(View.VISIBLE);
-			    	_handler.postDelayed(_run, 2000);
+			    	_handler.postDelayed(_slideshowStep, 2000);
 		    	}
 	    	
 			} else {
@@ -196,7 +196,7 @@ public class PhotosTabFragment extends SherlockFragment implements ActionBar.Tab
 	public void onTabUnselected(ActionBar.Tab tab, FragmentTransaction ft) {
 		ft.remove(_fragment);
 		// Stops the slideshow so the runnable no longer posts against the removed views.
-		_handler.removeCallbacks(_run);
+		_handler.removeCallbacks(_slideshowStep);
 	}
 	
 	@Override
@@ -205,7 +205,7 @@ public class PhotosTabFragment extends SherlockFragment implements ActionBar.Tab
 
 	@Override
 	public void onDestroy() {
-		_handler.removeCallbacks(_run);
+		_handler.removeCallbacks(_slideshowStep);
 		
 		if(_client != null) {
 			// Cancels pending requests started with this activity as context, interrupting any in
@@ -271,7 +271,7 @@ public class PhotosTabFragment extends SherlockFragment implements ActionBar.Tab
 						_imageView.setImageBitmap(_images.valueAt(_displayedImageIndex));
 						_spinner.setVisibility(View.GONE);
 				    	_imageView.setVisibility(View.VISIBLE);
-				    	_handler.postDelayed(_run, 2000);
+				    	_handler.postDelayed(_slideshowStep, 2000);
 					}
 				});
 			}
@@ -315,7 +315,7 @@ public class PhotosTabFragment extends SherlockFragment implements ActionBar.Tab
 						_imageView.setImageBitmap(_images.valueAt(_displayedImageIndex));
 						_spinner.setVisibility(View.GONE);
 				    	_imageView.setVisibility(View.VISIBLE);
-				    	_handler.postDelayed(_run, 2000);
+				    	_handler.postDelayed(_slideshowStep, 2000);
 					}
 				}
 			}
